@@ -18,10 +18,6 @@ public class MoneyRepresentation implements Serializable {
         this.currencyCode = currencyCode;
     }
 
-    public Long getAmount() {
-        return amount;
-    }
-
     public void setAmount(Long amount) {
         this.amount = amount;
     }

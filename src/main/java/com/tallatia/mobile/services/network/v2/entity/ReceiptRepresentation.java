@@ -9,15 +9,10 @@ import java.util.List;
  * One transaction as the platform's receipt: what its row shows, and its label/content details.
  */
 public class ReceiptRepresentation implements Serializable {
-    private Long id;
     private String date;
     private String description;
     private MoneyRepresentation money;
     private List<ReceiptDetail> details;
-
-    public Long getId() {
-        return id;
-    }
 
     public String getDate() {
         return date;
