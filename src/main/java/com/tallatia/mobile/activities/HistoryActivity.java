@@ -22,8 +22,7 @@ public class HistoryActivity extends NavigationDrawerBaseActivity
   {
     super.onCreate(savedInstanceState, R.layout.activity_history);
 
-    // Keeps the fragment's defaults: card and wallet transactions, loaded on create, with
-    // infinite scrolling.
+    // Keeps the fragment's defaults: all transactions, loaded on create, with infinite scrolling.
     transactionItemFragment =
          (TransactionItemFragment) getSupportFragmentManager().findFragmentById(R.id.transactionsFragment);
   }

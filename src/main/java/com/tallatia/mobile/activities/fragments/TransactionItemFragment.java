@@ -40,8 +40,11 @@ public class TransactionItemFragment extends BaseListFragment {
 
     private boolean resizeList;
     private int batchSize = 10;
-    private boolean cardTransactions = true;
-    private boolean walletTransactions = true;
+    /**
+     * With neither card nor wallet transactions selected, all transactions are listed.
+     */
+    private boolean cardTransactions;
+    private boolean walletTransactions;
     private boolean loadOnCreate = true;
     private boolean enableInfiniteScrolling = true;
     private ArrayList<ReceiptRepresentation> receipts;

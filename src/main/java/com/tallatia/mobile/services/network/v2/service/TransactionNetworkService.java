@@ -22,7 +22,8 @@ public interface TransactionNetworkService {
      * @param card
      *         - true to include the transactions of card accounts.
      * @param wallet
-     *         - true to include the transactions of the wallet.
+     *         - true to include the transactions of the wallet; with neither
+     *         card nor wallet, all transactions are included.
      * @param cb
      *         - asynchronous callback to asynchronously process the receipts.
      */
