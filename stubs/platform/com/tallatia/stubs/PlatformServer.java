@@ -103,7 +103,7 @@ public final class PlatformServer {
             Headers h = ex.getRequestHeaders();
             if (!passFile && !(str(data, "token").equals(h.getFirst("X-Auth-Token"))
                     && str(data, "secret").equals(h.getFirst("X-Auth-Secret")))) {
-                throw new Fail(401, "Invalid credentials");
+                throw new Fail(403, "Invalid credentials");
             }
             body = passFile ? pass(path.substring(11)) : answer(method, path, params(ex.getRequestURI().getRawQuery()), in);
         } catch (Fail f) {
