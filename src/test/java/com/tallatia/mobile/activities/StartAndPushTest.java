@@ -72,4 +72,13 @@ public class StartAndPushTest extends StandInTestBase {
         ActivityController<OverviewActivity> recreated = Robolectric.buildActivity(OverviewActivity.class, overview.getIntent()).setup();
         assertNull(recreated.get().getSupportFragmentManager().findFragmentByTag("pushDialog"));
     }
+
+    @Test
+    public void startWithoutThePlatformShowsWhyInTheErrorDialog() throws Exception {
+        app.getConfigService().setWebServiceUrl("http://localhost:1");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> start.getSupportFragmentManager().findFragmentByTag("errorDialog") != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Connection refused"));
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
 }
