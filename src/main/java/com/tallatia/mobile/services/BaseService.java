@@ -17,11 +17,13 @@ public abstract class BaseService {
     public static final String TOKEN_HEADER = "X-Auth-Token";
     public static final String SECRET_HEADER = "X-Auth-Secret";
 
-    protected final ConfigUtil configUtil;
     protected final ConfigService configService;
 
+    /**
+     * The settings reach the services through configService, which the application fills from
+     * configUtil.
+     */
     public BaseService(final ConfigUtil configUtil, final ConfigService configService) {
-        this.configUtil = configUtil;
         this.configService = configService;
     }
 
