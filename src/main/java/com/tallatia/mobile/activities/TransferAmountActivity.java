@@ -100,28 +100,18 @@ public class TransferAmountActivity extends ActionBarActivity
             showErrorMessage(getString(R.string.invalid_amount));
             return;
         }
-        transferService.updateQuote(transferRequest, true, new Callback<RestTransferRequestResponse>() {
+        transferService.updateQuote(transferRequest, true, new ErrorShowingCallback<RestTransferRequestResponse>() {
             @Override
             public void success(RestTransferRequestResponse restTransferRequestResponse, Response response) {
                 transferRequest = restTransferRequestResponse.getResults().get(0);
-                transferService.loadDetails(transferRequest, new Callback<RestTransferRequestDetailsResponse>() {
+                transferService.loadDetails(transferRequest, new ErrorShowingCallback<RestTransferRequestDetailsResponse>() {
                     @Override
                     public void success(RestTransferRequestDetailsResponse restTransferRequestDetailsResponse, Response response) {
                         transferRequestDetails = restTransferRequestDetailsResponse.getResults().get(0);
                         showQuote();
                         loadFx();
                     }
-
-                    @Override
-                    public void failure(RetrofitError error, RestResponse errorResponse) {
-                        showErrorMessage(errorResponse.getI18nMessage());
-                    }
                 });
-            }
-
-            @Override
-            public void failure(RetrofitError error, RestResponse errorResponse) {
-                showErrorMessage(errorResponse.getI18nMessage());
             }
         });
     }
@@ -130,7 +120,7 @@ public class TransferAmountActivity extends ActionBarActivity
      * Shows the FX of the quote in the question that confirms the transfer.
      */
     private void loadFx() {
-        transferService.loadFx(transferRequest, new Callback<RestFxAssessmentResponse>() {
+        transferService.loadFx(transferRequest, new ErrorShowingCallback<RestFxAssessmentResponse>() {
             @Override
             public void success(RestFxAssessmentResponse restFxAssessmentResponse, Response response) {
                 FxAssessmentRepresentation fx = restFxAssessmentResponse.getResults().get(0);
@@ -139,27 +129,17 @@ public class TransferAmountActivity extends ActionBarActivity
                         transferRequestDetails.getFee().getAmountStr()))
                         .show(getSupportFragmentManager(), "questionDialog");
             }
-
-            @Override
-            public void failure(RetrofitError error, RestResponse errorResponse) {
-                showErrorMessage(errorResponse.getI18nMessage());
-            }
         });
     }
 
     @Override
     public void onOk() {
-        transferService.execute(transferRequest, new Callback<RestTransferResponseResponse>() {
+        transferService.execute(transferRequest, new ErrorShowingCallback<RestTransferResponseResponse>() {
             @Override
             public void success(RestTransferResponseResponse restTransferResponseResponse, Response response) {
                 TransferResponseRepresentation transfer = restTransferResponseResponse.getResults().get(0);
                 ((TextView) findViewById(R.id.result)).setText(getString(R.string.transfer_result, transfer.getId(), transfer.getStatus()));
                 findViewById(R.id.continueButton).setEnabled(false);
-            }
-
-            @Override
-            public void failure(RetrofitError error, RestResponse errorResponse) {
-                showErrorMessage(errorResponse.getI18nMessage());
             }
         });
     }
@@ -167,6 +147,16 @@ public class TransferAmountActivity extends ActionBarActivity
     private void showErrorMessage(String message) {
         ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(message);
         errorDialogFragment.show(getSupportFragmentManager(), "errorDialog");
+    }
+
+    /**
+     * Every request of this screen shows its failure in the error dialog.
+     */
+    private abstract class ErrorShowingCallback<T> extends Callback<T> {
+        @Override
+        public void failure(RetrofitError error, RestResponse errorResponse) {
+            showErrorMessage(errorResponse.getI18nMessage());
+        }
     }
 
     /**
