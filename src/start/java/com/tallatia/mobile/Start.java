@@ -1,6 +1,5 @@
 package com.tallatia.mobile;
 
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,8 +20,7 @@ public class Start extends StandInTestBase {
     public void start() throws Exception {
         final OverviewActivity overview = launch();
         waitFor(() -> {
-            ListView list = ((ListFragment) overview.getSupportFragmentManager().findFragmentById(R.id.transactionsFragment)).getListView();
-            return !overview.isFinishing() && list.getAdapter().getCount() > 1;
+            return !overview.isFinishing() && list(overview, R.id.transactionsFragment).getAdapter().getCount() > 1;
         });
         StringBuilder screen = new StringBuilder("\n== " + overview.getTitle() + " ==\n");
         print(screen, overview, R.id.accountBalancesHeadline, R.id.balancesFragment, R.id.amount, R.id.description);
@@ -32,7 +30,7 @@ public class Start extends StandInTestBase {
 
     private static void print(StringBuilder screen, OverviewActivity overview, int headlineId, int fragmentId, int... textIds) {
         screen.append("\n").append(((TextView) overview.findViewById(headlineId)).getText()).append("\n");
-        ListView list = ((ListFragment) overview.getSupportFragmentManager().findFragmentById(fragmentId)).getListView();
+        ListView list = list(overview, fragmentId);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);

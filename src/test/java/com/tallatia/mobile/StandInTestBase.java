@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -49,6 +55,26 @@ public abstract class StandInTestBase {
             }
         }
         fail("timed out");
+    }
+
+    protected static ListView list(FragmentActivity activity, int fragmentId) {
+        return ((ListFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId)).getListView();
+    }
+
+    protected static String row(ListView list, int position, int textId) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
+    }
+
+    /**
+     * The text that each row of the fragment's list shows in the view textId.
+     */
+    protected static List<String> rows(FragmentActivity activity, int fragmentId, int textId) {
+        ListView list = list(activity, fragmentId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(row(list, i, textId));
+        }
+        return texts;
     }
 
     protected static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {

@@ -3,9 +3,7 @@ package com.tallatia.mobile.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.ListFragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tallatia.mobile.R;
 import com.tallatia.mobile.StandInTestBase;
@@ -15,14 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class HistoryAndDetailsTest extends StandInTestBase {
-
-    static ListView list(android.support.v4.app.FragmentActivity activity, int fragmentId) {
-        return ((ListFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId)).getListView();
-    }
-
-    static String row(ListView list, int position, int textId) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
-    }
 
     /**
      * Opens the row's details, checks its label/content rows and that Up leads to the opener.

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.ListFragment;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallatia.mobile.R;
@@ -18,19 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class OverviewActivityTest extends StandInTestBase {
-
-    static List<String> rows(OverviewActivity activity, int fragmentId, int textId) {
-        ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId)).getListView();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
 
     static void waitIdle(OverviewActivity overview) throws Exception {
         BalanceItemFragment balances = (BalanceItemFragment) overview.getSupportFragmentManager().findFragmentById(R.id.balancesFragment);

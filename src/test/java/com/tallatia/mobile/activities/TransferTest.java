@@ -76,10 +76,10 @@ public class TransferTest extends StandInTestBase {
         waitFor(() -> result.getText().toString().endsWith(": COMPLETED"));
 
         OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
-        waitFor(() -> OverviewActivityTest.rows(overview, R.id.transactionsFragment, R.id.description).get(0)
+        waitFor(() -> rows(overview, R.id.transactionsFragment, R.id.description).get(0)
                 .equals("Transfer from Checking 0081 to Visa Prepaid 4417"));
         assertEquals("[EUR 420.50, USD 1500.00, USD 275.00, EUR 80.00, USD 3174.75, GBP 950.00]",
-                OverviewActivityTest.rows(overview, R.id.balancesFragment, R.id.amount).toString());
+                rows(overview, R.id.balancesFragment, R.id.amount).toString());
     }
 
     @Test
