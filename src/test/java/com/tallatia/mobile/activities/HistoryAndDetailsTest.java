@@ -11,6 +11,7 @@ import com.tallatia.mobile.activities.fragments.TransactionItemFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryAndDetailsTest extends StandInTestBase {
 
@@ -45,6 +46,21 @@ public class HistoryAndDetailsTest extends StandInTestBase {
         assertEquals(12, transactions.getItemCount());
 
         detailsAndUp(list, 11, HistoryActivity.class);
+    }
+
+    @Test
+    public void refusedNextBatchShowsOneErrorAndIsNotRequestedAgain() throws Exception {
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        TransactionItemFragment transactions = (TransactionItemFragment) history.getSupportFragmentManager().findFragmentById(R.id.transactionsFragment);
+        waitFor(() -> transactions.getItemCount() == 10);
+
+        app.getConfigService().setToken("wrong");
+        list(history, R.id.transactionsFragment).setSelection(9);
+        waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(10, transactions.getItemCount());
     }
 
     @Test

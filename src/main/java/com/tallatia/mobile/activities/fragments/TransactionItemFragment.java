@@ -50,7 +50,8 @@ public class TransactionItemFragment extends BaseListFragment {
     private ArrayList<ReceiptRepresentation> receipts;
     private boolean loadingData;
     /**
-     * False once a batch came back smaller than batchSize, so there is nothing left to load.
+     * False once a batch came back smaller than batchSize, so there is nothing left to load, or a
+     * load failed, so the list's end does not ask again by itself.
      */
     private boolean moreAvailable;
     private OnTransactionItemInteractionListener mListener;
@@ -151,6 +152,7 @@ public class TransactionItemFragment extends BaseListFragment {
             @Override
             public void failure(RetrofitError error, RestResponse errorResponse) {
                 loadingData = false;
+                moreAvailable = false;
                 if (getActivity() != null) {
                     ((ArrayAdapter) getListAdapter()).notifyDataSetChanged();
                     ErrorDialogFragment errorDialogFragment = ErrorDialogFragment
