@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallatia.mobile.activities.OverviewActivity;
+import com.tallatia.mobile.activities.OverviewActivityTest;
 
 import org.junit.Test;
 
@@ -19,9 +20,8 @@ public class Start extends StandInTestBase {
     @Test
     public void start() throws Exception {
         final OverviewActivity overview = launch();
-        waitFor(() -> {
-            return !overview.isFinishing() && list(overview, R.id.transactionsFragment).getAdapter().getCount() > 1;
-        });
+        // Both fragments idle after a non-cached answer (or an error), whatever the number of rows.
+        OverviewActivityTest.waitIdle(overview);
         StringBuilder screen = new StringBuilder("\n== " + overview.getTitle() + " ==\n");
         print(screen, overview, R.id.accountBalancesHeadline, R.id.balancesFragment, R.id.amount, R.id.description);
         print(screen, overview, R.id.recentTransactionsHeadline, R.id.transactionsFragment, R.id.description, R.id.date, R.id.amount);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OverviewActivityTest extends StandInTestBase {
 
-    static void waitIdle(OverviewActivity overview) throws Exception {
+    public static void waitIdle(OverviewActivity overview) throws Exception {
         BalanceItemFragment balances = (BalanceItemFragment) overview.getSupportFragmentManager().findFragmentById(R.id.balancesFragment);
         TransactionItemFragment transactions = (TransactionItemFragment) overview.getSupportFragmentManager().findFragmentById(R.id.transactionsFragment);
         waitFor(() -> !balances.isLoadingData() && !transactions.isLoadingData());
