@@ -15,6 +15,7 @@ import com.tallatia.mobile.services.network.v1.entity.AccountRepresentation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -94,5 +95,20 @@ public class TransferTest extends StandInTestBase {
         app.getConfigService().setCardOnly(true);
         choose(0, Arrays.asList("Transfer to this account", "Transfer from this account"), 1);
         assertEquals("No accounts", shadowOf(dialog("Error")).getMessage().toString());
+    }
+
+    @Test
+    public void suppliedListGetsOneWalletRowAndIsLeftUnchanged() throws Exception {
+        AccountRepresentation checking = new AccountRepresentation();
+        checking.setDisplayName("Checking 0081");
+        ArrayList<AccountRepresentation> supplied = new ArrayList<>(Arrays.asList(checking));
+        ActivityController<TransferAccountActivity> controller = Robolectric.buildActivity(TransferAccountActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(AccountItemFragment.newInstance(false, true, false, supplied), "supplied").commit();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        AccountItemFragment recreated = (AccountItemFragment) controller.get().getSupportFragmentManager().findFragmentByTag("supplied");
+        assertEquals("[My account balances, Checking 0081]", names(recreated.getAccounts()).toString());
+        assertEquals(1, supplied.size());
     }
 }

@@ -90,7 +90,10 @@ public class AccountItemFragment extends BaseListFragment {
             this.resizeList = getArguments().getBoolean(ARG_RESIZE_LIST);
             this.includeWallet = getArguments().getBoolean(ARG_INCLUDE_WALLET);
             this.onlyCards = getArguments().getBoolean(ARG_ONLY_CARDS);
-            this.accounts = (ArrayList<AccountRepresentation>) getArguments().getSerializable(ARG_ACCOUNTS);
+            ArrayList<AccountRepresentation> supplied = (ArrayList<AccountRepresentation>) getArguments().getSerializable(ARG_ACCOUNTS);
+            // A copy, so that neither the caller's list nor the arguments, which a fragment
+            // recreated in-process gets back as the same object, take the wallet row.
+            this.accounts = supplied != null ? new ArrayList<AccountRepresentation>(supplied) : null;
         }
         // The flags only take effect together with a supplied list. Without one, the list starts
         // empty and loadData fills it with onlyCards and includeWallet both false.
