@@ -19,7 +19,6 @@ import com.tallatia.mobile.dialogs.QuestionDialogFragment;
 import com.tallatia.mobile.services.PassbookService;
 import com.tallatia.mobile.services.network.base.entity.RestResponse;
 import com.tallatia.mobile.services.network.v1.entity.AccountRepresentation;
-import com.tallatia.mobile.services.network.v1.entity.PassbookDownloadRepresentation;
 import com.tallatia.mobile.services.network.v1.entity.RestPassbookDownloadResponse;
 
 import dagger.Lazy;
@@ -233,7 +232,7 @@ public class PassbookActivity extends NavigationDrawerBaseActivity
       {
         // Retrieve URLs from response
         String downloadUrl
-            = passbookService.get().generateDownloadUrl((PassbookDownloadRepresentation) restPassbookDownloadResponse.getResults().get(0));
+            = passbookService.get().generateDownloadUrl(restPassbookDownloadResponse.getResults().get(0));
 
         /*
          * Handle navigation to add passbook

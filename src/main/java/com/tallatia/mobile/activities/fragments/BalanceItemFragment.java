@@ -73,7 +73,7 @@ public class BalanceItemFragment extends BaseListFragment {
         this.loadingData = false;
         // The adapter starts empty, so the list shows its single placeholder row until loadData
         // fills it.
-        BalanceItemFragment.AccountBalanceItemArrayAdapter accountBalanceItemArrayAdapter = new BalanceItemFragment.AccountBalanceItemArrayAdapter(getActivity(), this, new ArrayList<AccountBalanceItem>());
+        AccountBalanceItemArrayAdapter accountBalanceItemArrayAdapter = new AccountBalanceItemArrayAdapter(getActivity(), this, new ArrayList<AccountBalanceItem>());
         setListAdapter(accountBalanceItemArrayAdapter);
     }
 
