@@ -84,31 +84,25 @@ public class TransferAccountActivity extends NavigationDrawerBaseActivity
         // Kept so the refresh spinner can be toggled later. It stays null until the menu is first
         // created.
         optionsMenu = menu;
-        boolean handled;
         if (!mNavigationDrawerFragment.isDrawerOpen()) {
             getMenuInflater().inflate(R.menu.overview, menu);
             restoreActionBar();
             setRefreshActionButtonState(isRefreshing());
-            handled = true;
+            return true;
         } else {
-            handled = super.onCreateOptionsMenu(menu);
+            return super.onCreateOptionsMenu(menu);
         }
-        return handled;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled;
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 refreshData();
-                handled = true;
-                break;
+                return true;
             default:
-                handled = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return handled;
     }
 
     private void setRefreshActionButtonState(final boolean refreshing) {
@@ -117,7 +111,7 @@ public class TransferAccountActivity extends NavigationDrawerBaseActivity
             if (refreshItem != null) {
                 // From API 11 the refresh item shows an indeterminate progress view. Older
                 // versions disable the item and toggle the layout's progressBar instead.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (refreshing) {
                         refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
                     } else {
@@ -129,7 +123,7 @@ public class TransferAccountActivity extends NavigationDrawerBaseActivity
             }
         }
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar);
             if (refreshing) {
                 pb.setVisibility(View.VISIBLE);
